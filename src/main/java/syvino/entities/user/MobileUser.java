@@ -1,0 +1,39 @@
+package syvino.entities.user;
+
+import com.a.a.a.c.c;
+
+import syvino.core.util.Strings;
+
+public final class MobileUser
+{
+	@c(a = "userId")
+	private long userId;
+	
+	@c(a = "avatar")
+	private Avatar avatar;
+	
+	@c(a = "userDetail")
+	private UserSocialData userDetail;
+	
+	/**
+	 * The flag is not read. This constructor only ensures userDetail starts non-null.
+	 */
+	private MobileUser(boolean init) {
+		this.userDetail = new UserSocialData();
+	}
+	
+	public MobileUser() {
+		this(true);
+		this.userId = 0;
+	}
+	
+	@Override
+	public final String toString() {
+		return Strings.format("MobileUser - UserId: %d, AvatarName: %s",
+			this.userId, (this.avatar != null ? this.avatar.getAvatarName() : "null"));
+	}
+	
+	public final void setAvatar(Avatar avatar) {
+		this.avatar = avatar;
+	}
+}
