@@ -287,7 +287,7 @@ public class Play extends AndroidApplication implements GameEvent.Listener{
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(Play.this, msg, longLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+				Toast.makeText(Play.this, msg, longLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

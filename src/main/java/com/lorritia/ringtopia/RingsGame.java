@@ -222,6 +222,7 @@ public class RingsGame extends Game implements GameEvent.Listener {
 	}
 	
 	public static void killTweens(Tweenable target) {
+		tweens.killTarget(target);
 	}
 	
 	/*

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -109,6 +110,7 @@ public class WrappedWebView extends RelativeLayout {
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void close(){
             if (_dialog == null) {
                 Logger.warn("Cannot close dialog, dialog is null");

@@ -170,6 +170,7 @@ public class Renderer {
 
 	public void setBackgroundEnabled(boolean value) {
 		if (backgroundEnabled == value) return;
+		backgroundEnabled = value;
 	}
 
 	public void render(final float delta, final GameScreen screen) {

@@ -387,15 +387,19 @@ public class Simulation implements GameEvent.Listener {
 	}
 
 	public void pushLeft(float impulse) {
+		moveLeft(impulse);
 	}
 
 	public void pushRight(float impulse) {
+		moveRight(impulse);
 	}
 
 	public void pushUp(float impulse) {
+		moveUp(impulse);
 	}
 
 	public void pushDown(float impulse) {
+		moveDown(impulse);
 	}
 
 	public void moveLeft(float fraction) {

@@ -4,8 +4,8 @@ import syvino.net.ServiceBase;
 import syvino.net.ServiceCallback;
 import syvino.net.ServiceConfig;
 import syvino.net.TimedResponseHandler;
-import syvino.util.http.Request;
-import syvino.util.text.Strings;
+import syvino.common.http.ApiRequest;
+import syvino.common.util.Strings;
 
 public final class WasabiServiceClient extends ServiceBase {
 	public WasabiServiceClient(ServiceConfig config, String baseUrl) {
@@ -15,7 +15,7 @@ public final class WasabiServiceClient extends ServiceBase {
 	}
 
 	public final void initialize(String packageName, String deviceId, boolean hookedAppInstalled, String version, ServiceCallback<WasabiInitData> callback) {
-		Request request = newRequest(ServiceAction.Initialize.getLabel());
+		ApiRequest request = newRequest(ServiceAction.Initialize.getLabel());
 		request.addParam("packageName", packageName);
 		request.addParam("deviceId", deviceId);
 		request.addParam("isHookedAppInstalled", hookedAppInstalled);
@@ -26,7 +26,7 @@ public final class WasabiServiceClient extends ServiceBase {
 	}
 
 	public final void beacon(String packageName, String deviceId, String version, ServiceCallback<Boolean> callback) {
-		Request request = newRequest(ServiceAction.Beacon.getLabel());
+		ApiRequest request = newRequest(ServiceAction.Beacon.getLabel());
 		request.addParam("packageName", packageName);
 		request.addParam("deviceId", deviceId);
 		request.addParam("version", version);

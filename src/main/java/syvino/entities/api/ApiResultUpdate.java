@@ -1,0 +1,5 @@
+package syvino.entities.api;
+
+public final class ApiResultUpdate
+{
+}

@@ -1,0 +1,5 @@
+package syvino.entities.apps;
+
+public final class UserApp
+{
+}

@@ -1,0 +1,5 @@
+package syvino.entities.parsing;
+
+public final class ParseContext
+{
+}
