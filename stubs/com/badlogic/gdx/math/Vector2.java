@@ -20,8 +20,4 @@ public class Vector2 {
 	public float len2() {
 		return x * x + y * y;
 	}
-
-	public String toString() {
-		return "[" + x + ":" + y + "]";
-	}
 }

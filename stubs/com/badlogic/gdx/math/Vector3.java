@@ -50,8 +50,4 @@ public class Vector3 {
 	public Vector3 crs(Vector3 v) {
 		return set(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
 	}
-
-	public String toString() {
-		return "[" + x + ", " + y + ", " + z + "]";
-	}
 }

@@ -4,8 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalnonor.wasabi.services.BeaconTimer;
 import com.zalnonor.wasabi.services.ServiceContext;
@@ -74,6 +78,20 @@ public final class WasabiApi {
 				Logger.error(error, "Exception while calling %s", method);
 			}
 		};
+	}
+
+	/** Makes view a plain placeholder with a word on it; a tap opens the service page at path. */
+	static void pageButton(final TextView view, String text, int color, final String path) {
+		view.setText(text);
+		view.setTextColor(Color.WHITE);
+		view.setBackgroundColor(color);
+		view.setGravity(Gravity.CENTER);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showPage(view.getContext(), path);
+			}
+		});
 	}
 
 	/** Opens the service page at path (under the base URL) in a dialog; Back goes back in the page, then closes. */

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,7 +23,10 @@ import com.badlogic.gdx.scenes.scene2d.actors.Label;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import wasabiservice.WasabiService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,14 +42,53 @@ public class GameDriver {
 	private final SensorManager sensors;
 	private final Sensor accelerometer;
 
+	private static WasabiService service;
+
+	/** Starts Play, and the Wasabi service stand-in on the configured port if it is not running. */
 	public GameDriver() {
-		sensors = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
+		if (service == null) {
+			try {
+				service = new WasabiService(Uri.parse(RuntimeEnvironment.getApplication().getPackageManager()
+						.getApplicationInfo("com.lorritia.ringtopia", PackageManager.GET_META_DATA)
+						.metaData.getString("wasabi.baseUrl")).getPort());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			service.start();
+		}
+		sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		controller = Robolectric.buildActivity(Play.class).setup();
 		play = controller.get();
 		tilt(0, 0);
+	}
+
+	/** Waits until this game shows a screen of the given type, built. */
+	public boolean waitForScreen(Class<? extends GameScreen> type, long timeoutMs) {
+		return waitFor(() -> {
+			RingsGame e = play.engine;
+			GameScreen s = GameScreen.current;
+			return s != null && s.stage != null && type.isInstance(s) && (s == e.menuScreen || s == e.playScreen
+					|| s == e.scoresScreen || s == e.feedbackScreen || s == e.helpScreen);
+		}, timeoutMs);
+	}
+
+	/** Touches the centre of the named actor of the current screen. */
+	public void touchActor(String name) {
+		float[] c = centreOf(name);
+		touch(c[0], c[1]);
+	}
+
+	public static void stopService() {
+		service.stop();
+		service = null;
+	}
+
+	/** The activity goes away, and with it the game's threads. */
+	public void close() {
+		controller.pause().stop().destroy();
 	}
 
 	/** Lets real time pass while the UI looper runs what is due. */

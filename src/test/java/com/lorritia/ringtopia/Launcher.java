@@ -1,36 +1,24 @@
 package com.lorritia.ringtopia;
 
-import android.content.pm.PackageManager;
-import android.net.Uri;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import wasabiservice.WasabiService;
-
 /**
- * Starts the game as a user runs it, with Robolectric as its host, and follows a script of input
- * lines from the file named by -Dscript. Run through surefire: mvn test -Dtest=Launcher -Dscript=...
+ * Starts the game (and the Wasabi service stand-in) as a user runs it, with Robolectric as its
+ * host, and follows a script of input lines from the file named by -Dscript. Run through
+ * surefire: mvn test -Dtest=Launcher -Dscript=...
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class Launcher {
 
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
-		String baseUrl = RuntimeEnvironment.getApplication().getPackageManager()
-				.getApplicationInfo("com.lorritia.ringtopia", PackageManager.GET_META_DATA)
-				.metaData.getString("wasabi.baseUrl");
-		WasabiService service = new WasabiService(Uri.parse(baseUrl).getPort());
-		service.start();
 		GameDriver game = new GameDriver();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
 			String[] w = line.trim().split("\\s+");
@@ -52,6 +40,6 @@ public class Launcher {
 			}
 		}
 		System.out.println("script done");
-		service.stop();
+		GameDriver.stopService();
 	}
 }

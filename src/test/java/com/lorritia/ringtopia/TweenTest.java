@@ -11,9 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.backends.android.AndroidFiles;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.lorritia.ringtopia.sim.Ring;
 
@@ -76,15 +75,7 @@ public class TweenTest {
 	}
 
 	private PlayScreen playScreen() {
-		Gdx.files = new Files() {
-			public FileHandle getFileHandle(String path, FileType type) {
-				return internal(path);
-			}
-
-			public FileHandle internal(String path) {
-				return new FileHandle(RuntimeEnvironment.getApplication().getAssets(), path);
-			}
-		};
+		Gdx.files = new AndroidFiles(RuntimeEnvironment.getApplication().getAssets());
 		PlayScreen screen = new PlayScreen(null);
 		screen.chaseCamera = new PerspectiveCamera(67, 480, 320);
 		return screen;

@@ -29,8 +29,4 @@ public class Actor {
 	protected boolean touchDragged(float x, float y, int pointer) {
 		return false;
 	}
-
-	public String toString() {
-		return name + " " + x + "," + y + " " + width + "x" + height;
-	}
 }
