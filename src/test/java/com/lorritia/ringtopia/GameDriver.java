@@ -202,7 +202,7 @@ public class GameDriver {
 	/** The current screen's actors: name, label text, bounds in touch coordinates (y down). */
 	public String screen() {
 		GameScreen s = GameScreen.current;
-		if (s == null) return "screen: none";
+		if (s == null) return "screen: LoadScreen, " + (play.engine.loadScreen.titleShown ? "title" : "splash");
 		StringBuilder b = new StringBuilder("screen: " + s.getClass().getSimpleName());
 		if (s.stage != null) {
 			for (Actor a : s.stage.getActors()) {

@@ -273,9 +273,14 @@ public class PlayTest {
 	}
 
 	@Test
-	public void dpadSteersInvertedWhileInvertAndLevelToastShows() {
+	public void tiltAndDpadSteerInvertedWhileInvertAndLevelToastShows() {
 		PlayScreen ps = startGame();
 		assertEquals("LEVEL_READY", ShadowToast.getTextOfLatestToast());
+		// The screen is rotated: the device's roll steers up and down, its pitch left and right.
+		game.tilt(0, 10);
+		assertTrue(game.waitFor(() -> ps.level.ball.position.y > 3, 2000));
+		game.tilt(10, 0);
+		assertTrue(game.waitFor(() -> ps.level.ball.position.x < -3 && Math.abs(ps.level.ball.position.y) < 1, 2000));
 		game.key("LEFT");
 		assertTrue(game.waitFor(() -> ps.level.ball.offset.x == -1, 1000));
 		game.key("UP");
