@@ -11,6 +11,7 @@ import android.os.Vibrator;
 
 import com.lorritia.ringtopia.sim.Ball;
 import com.lorritia.ringtopia.sim.Powerup;
+import com.lorritia.ringtopia.sim.RingType;
 import com.lorritia.ringtopia.sim.Simulation;
 
 import java.lang.reflect.Field;
@@ -44,7 +45,7 @@ public class PlayTest {
 		assertTrue("menu", game.waitForScreen(MenuScreen.class, 20000));
 		game.waitMs(700); // the labels slide in
 		GameEvent.root.addListener(ev -> {
-			events.add(ev.type == 30 ? "30:" + ((Powerup) ev.oval).type : "" + ev.type);
+			events.add(ev.type == 30 ? "30:" + ((Powerup) ev.oval).type : ev.type == 5 || ev.type == 60 ? ev.type + ":" + ev.ival : "" + ev.type);
 			return false;
 		});
 	}
@@ -127,23 +128,24 @@ public class PlayTest {
 		assertTrue("thru", game.waitFor(() -> ps.score.total >= 100, 10000));
 		assertTrue("nitro", game.waitFor(() -> events.contains("30:Nitro"), 10000));
 		assertEquals(Ball.NITRO_MAX_SPEED, ps.ball.maxSpeed, 0);
-		int before = ps.score.remainingSeconds;
 		assertTrue("clock", game.waitFor(() -> events.contains("30:Clock"), 10000));
-		assertTrue("+15 s", ps.score.remainingSeconds >= before + 15 - 2);
+		assertTrue("+15 s", events.contains("5:15"));
 
 		game.key("LEFT");
 		game.key("LEFT");
 		assertTrue("hit", game.waitFor(() -> events.contains("12"), 5000));
 		Vibrator vibrator = (Vibrator) play.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(250, shadowOf(vibrator).getMilliseconds());
-		game.waitMs(50);
-		assertNotEquals("camera shakes", 90, ps.chaseCameraOrientation, 0.5);
-		game.waitMs(600);
-		assertEquals("and ends upright", 90, ps.chaseCameraOrientation, 0.01);
+		assertTrue("camera shakes", game.waitFor(() -> Math.abs(ps.chaseCameraOrientation - 90) > 5, 1000));
+		assertTrue("and ends upright", game.waitFor(() -> Math.abs(ps.chaseCameraOrientation - 90) < 0.01, 3000));
 
 		assertTrue("next level", game.waitFor(() -> ps.level.number == 2, 15000));
 		int rating = ps.score.totalRings;
-		assertTrue(events.contains("60"));
+		assertTrue(events.contains("60:" + rating));
+		RingType gold = LevelMaker.ringTypes.get("gold");
+		assertEquals("rings, then 200 per rating point", Collections.frequency(events, "11") * gold.thruScore
+				+ Collections.frequency(events, "12") * gold.hitScore + 200 * rating, ps.score.total);
+		assertTrue("time bonus", Collections.frequency(events, "5:" + (3 + 4 * rating)) >= (rating == 3 ? 2 : 1));
 
 		String prompt = endGame(ps, "Ann");
 		assertTrue(prompt, prompt.contains("new high score"));
