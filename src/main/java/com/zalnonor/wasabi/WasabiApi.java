@@ -97,8 +97,10 @@ public final class WasabiApi {
 	/** Opens the service page at path (under the base URL) in a dialog; Back goes back in the page, then closes. */
 	static void showPage(Context context, String path) {
 		try {
+			String url = settings(context).getString("wasabi.baseUrl") + path;
+			Logger.verbose("Showing %s", url);
 			final Dialog dialog = new Dialog(context, android.R.style.Theme_NoTitleBar_Fullscreen);
-			final WrappedWebView view = new WrappedWebView(context, settings(context).getString("wasabi.baseUrl") + path, dialog);
+			final WrappedWebView view = new WrappedWebView(context, url, dialog);
 			dialog.setContentView(view);
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
