@@ -207,6 +207,7 @@ public class PlayTest {
 		String today = new SimpleDateFormat("dd MMM yyyy").format(new Date());
 		assertEquals("1.", s.rows[1].rankLabel.text);
 		assertEquals("" + first.total, s.rows[1].totalLabel.text);
+		assertEquals("" + first.totalRings, s.rows[1].ringsLabel.text);
 		assertEquals("", s.rows[1].whoLabel.text);
 		assertEquals(today, s.rows[1].whenLabel.text);
 		assertEquals("2.", s.rows[2].rankLabel.text);
