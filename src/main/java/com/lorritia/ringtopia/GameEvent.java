@@ -97,7 +97,10 @@ public class GameEvent {
 													};
 
 	public static GameEvent obtain() {
-		GameEvent r = pool.obtain();
+		GameEvent r;
+		synchronized (pool) {
+			r = pool.obtain();
+		}
 		if (r == null) {
 			r = new GameEvent();
 		}
@@ -106,7 +109,9 @@ public class GameEvent {
 
 	public void dispose() {
 		this.type = 0;
-		pool.free(this);
+		synchronized (pool) {
+			pool.free(this);
+		}
 	}
 
 	public static void init() {
@@ -146,7 +151,7 @@ public class GameEvent {
 			}
 		}
 
-		public void queueForDispatch(GameEvent ev, long after) {
+		public synchronized void queueForDispatch(GameEvent ev, long after) {
 			Dispatch disp = queue.obtain();
 			disp.ev = ev;
 			disp.when = System.currentTimeMillis() + after;
@@ -180,11 +185,17 @@ public class GameEvent {
 		public void dispatch() {
 			long now = System.currentTimeMillis();
 			// process delayed events
-			while (queueHead != null && queueHead.when <= now) {
-				Dispatch disp = queueHead;
-				GameEvent ev = disp.ev;
-				queueHead = disp.next;
-				queue.free(disp);
+			while (true) {
+				GameEvent ev;
+				synchronized (this) {
+					if (queueHead == null || queueHead.when > now) {
+						break;
+					}
+					Dispatch disp = queueHead;
+					ev = disp.ev;
+					queueHead = disp.next;
+					queue.free(disp);
+				}
 				dispatch(ev);
 			}
 		}
