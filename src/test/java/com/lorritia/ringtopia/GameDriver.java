@@ -162,20 +162,27 @@ public class GameDriver {
 	/** Answers the open text dialog with OK and the given text. */
 	public void type(String text) {
 		AlertDialog dialog = openDialog();
+		if (dialog == null) return;
 		findEditText(dialog.getWindow().getDecorView()).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitMs(50);
 	}
 
 	public void cancel() {
-		openDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AlertDialog dialog = openDialog();
+		if (dialog == null) return;
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitMs(50);
 	}
 
+	/** The text dialog that shows, waiting up to 5 s for one to open; null, said, when none does. */
 	private AlertDialog openDialog() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
-		return ShadowAlertDialog.getLatestAlertDialog();
+		if (waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && findEditText(d.getWindow().getDecorView()) != null;
+		}, 5000)) return ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("no text dialog is open");
+		return null;
 	}
 
 	private static EditText findEditText(View v) {
