@@ -34,7 +34,7 @@ public class ServiceCallback<T> extends com.b.a.a.e {
 
     /**
      * Cancels every task recorded for this context, with interruption. A null or unknown context
-     * does nothing. The list stays in the map, and errors are logged only at verbose level.
+     * does nothing. The list leaves the map, and errors are logged only at verbose level.
      */
     public static void cancelTasks(Context referenceContext) {
 		if (referenceContext != null) {
@@ -49,6 +49,8 @@ public class ServiceCallback<T> extends com.b.a.a.e {
 						task.cancel(true);
 					}
 				}
+				// cancelled tasks never reach removeTask, so the context is let go here
+				ASYNC_TASKS.remove(referenceContext);
 			} catch (Throwable ex) {
 				Logger.verbose("Failed to cancel tasks.");
 			}
@@ -56,8 +58,8 @@ public class ServiceCallback<T> extends com.b.a.a.e {
     }
 
 	/**
-	 * Called after a parse task's callbacks have run. put reinstalls the same list, so an emptied
-	 * list stays mapped to its context.
+	 * Called after a parse task's callbacks have run. An emptied list leaves the map, so the
+	 * context is let go.
 	 */
 	public static void removeTask(Context referenceContext, AsyncTask<String, Void, Object> task) {
 		if (referenceContext != null) {
@@ -71,8 +73,9 @@ public class ServiceCallback<T> extends com.b.a.a.e {
 				// remove task
 				list.remove(task);
 				
-				// put new state in place
-				ASYNC_TASKS.put(referenceContext, list);
+				// put new state in place; a context with no tasks left is dropped
+				if (list.isEmpty()) ASYNC_TASKS.remove(referenceContext);
+				else ASYNC_TASKS.put(referenceContext, list);
 			} catch (Throwable ex) {
 				Logger.verbose("Failed to cancel tasks.");
 			}

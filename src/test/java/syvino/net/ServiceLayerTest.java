@@ -25,6 +25,8 @@ import java.net.SocketException;
 import java.util.HashMap;
 
 import syvino.common.device.DeviceIdentity;
+import syvino.core.util.JsonParser;
+import syvino.entities.apps.MaturityRating;
 import syvino.entities.product.Product;
 import syvino.net.apps.AppService;
 
@@ -110,6 +112,12 @@ public class ServiceLayerTest {
         Object garbage = send("<html>busy</html>", false);
         assertEquals(Exception.class, garbage.getClass());
         assertTrue(((Exception) garbage).getMessage().endsWith("response: <html>busy</html>"));
+    }
+
+    @Test
+    public void maturityRatingsReadTheirOwnNumbers() {
+        assertEquals(MaturityRating.MEDIUM_MATURITY, JsonParser.parse("4", MaturityRating.class, null));
+        assertEquals(MaturityRating.HIGH_MATURITY, JsonParser.parse("5", MaturityRating.class, null));
     }
 
     @Test

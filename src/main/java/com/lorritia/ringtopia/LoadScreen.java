@@ -45,7 +45,7 @@ public class LoadScreen implements Screen {
 		v1 = 1;
 		v2 = 0;
 		// compute the u1 and u2 coordinates from the aspect ratio
-		float aspect = Gdx.graphics.getWidth( ) / Gdx.graphics.getHeight( );
+		float aspect = (float) Gdx.graphics.getWidth( ) / Gdx.graphics.getHeight( );
 		u1 = 0.5f - aspect / 2;
 		u2 = 0.5f + aspect / 2;
 	}

@@ -81,6 +81,8 @@ public class MenuScreen extends GameScreen {
 		Log.d("Main Menu hide()");
 		super.hide();
 		showing = false;
+		// The running cycle stops here, so the next show starts the only one.
+		RingsGame.killTweens(wobbler);
 	}
 	
 	@Override
@@ -269,7 +271,7 @@ public class MenuScreen extends GameScreen {
 
 		@Override
 		public void onComplete(Tween tween) {
-			// The loop ends once hide() clears showing; the step already running still finishes.
+			// The loop ends once hide() clears showing and kills the running step.
 			if (showing)
 				wobble();
 		}

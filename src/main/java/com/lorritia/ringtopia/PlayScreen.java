@@ -54,7 +54,7 @@ public class PlayScreen extends GameScreen {
 
 	public Powerup activePowerups[] = new Powerup[10]; // current active/un-used powerups
 	public int     numActivePowerups = 0;       // how many powerups are active
-	public float   chaseCameraOrientation = 0;  // roll angle of the chase camera in degrees
+	public float   chaseCameraOrientation = 90; // roll angle of the chase camera in degrees, 90 is upright
 	public CameraOrientation tweenedOrientation = new CameraOrientation(); // interpolator for camera animation
 
 	private float SCORE_SCALE = 0.7f; // scale for score field
@@ -927,13 +927,16 @@ public class PlayScreen extends GameScreen {
 				
 				synchronized (this) {
 					try {
-						// Returns on generate(), wakeup() or stopRunning(). An interrupt is
-						// ignored and the loop re-checks running.
-						wait();
+						// Waits only with no request pending while still running, so a generate()
+						// or stopRunning() that came while a level was built is not lost. Returns
+						// on generate(), wakeup() or stopRunning(). An interrupt is ignored and the
+						// loop re-checks running.
+						if (pending == 0 && running)
+							wait();
 					} catch (InterruptedException e) {
 					}
 					
-					// Each wake-up consumes at most one request, so two quick generate() calls
+					// Each pass consumes at most one request, so two quick generate() calls
 					// make two levels one after another. The level is built outside the lock, so
 					// generate() never blocks while makeNextLevel runs.
 					if (pending > 0) {

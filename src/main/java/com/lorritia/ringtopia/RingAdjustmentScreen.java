@@ -30,7 +30,7 @@ import com.lorritia.ringtopia.sim.Simulation;
 public class RingAdjustmentScreen extends GameScreen {
 
     /** chase camera roll in degrees; 90 is upright */
-    public float chaseCameraOrientation;
+    public float chaseCameraOrientation = 90;
     
     public static final int START_LEVEL = 1;
 	public static Simulation sim;
@@ -761,12 +761,15 @@ public class RingAdjustmentScreen extends GameScreen {
 				synchronized (this) {
 					
 					try {
-						// An interrupt is ignored. Only stopRunning() ends the loop.
-						wait();
+						// Waits only with no request pending while still running, so a generate()
+						// or stopRunning() that came while a level was made is not lost. An
+						// interrupt is ignored. Only stopRunning() ends the loop.
+						if (pending == 0 && running)
+							wait();
 					} catch (InterruptedException e) {
 					}
 
-					// Each pass takes at most one pending request, and only after a notify.
+					// Each pass takes at most one pending request.
 					if (pending > 0) {
 						pending--;
 						generate = true;

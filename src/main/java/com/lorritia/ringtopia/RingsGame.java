@@ -65,8 +65,8 @@ public class RingsGame extends Game implements GameEvent.Listener {
 	 * the loop re-checks the flag.
 	 */
 	private void waitForResize() {
-		while (!didResize) {
-			synchronized (this) {
+		synchronized (this) {
+			while (!didResize) {
 				try {
 					wait();
 				} catch (InterruptedException ex) {
@@ -104,8 +104,8 @@ public class RingsGame extends Game implements GameEvent.Listener {
 	}
 	
 	private void waitForLoadedBG() {
-		while (!loadedBG) {
-			synchronized (this) {
+		synchronized (this) {
+			while (!loadedBG) {
 				try {
 					wait();
 				} catch (InterruptedException ex) {

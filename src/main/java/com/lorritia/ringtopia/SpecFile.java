@@ -45,6 +45,7 @@ public abstract class SpecFile {
                 throw new RuntimeException(e.toString());
             }
         }
+        s.close();
         return specs;
     }
 

@@ -2,8 +2,11 @@ package com.zalnonor.wasabi;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -34,7 +37,8 @@ public class WrappedWebView extends RelativeLayout {
     }
 
     public void destroy(){
-        _webview.destroy();
+        if (_webview != null)
+            _webview.destroy();
     }
 
     public Bundle saveState(){
@@ -71,6 +75,21 @@ public class WrappedWebView extends RelativeLayout {
         _webview.setBackgroundResource(0);
 
         _webview.setWebViewClient(new WebViewClient(){
+            // Only pages of the service's own origin stay here, where the handlers below are
+            // reachable; a page of any other origin opens outside.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url){
+                Uri page = Uri.parse(url), home = Uri.parse(_url);
+                if (TextUtils.equals(page.getScheme(), home.getScheme()) && TextUtils.equals(page.getHost(), home.getHost())
+                        && page.getPort() == home.getPort())
+                    return false;
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, page));
+                } catch (Exception e){
+                    Logger.error(e, "Cannot open %s", url);
+                }
+                return true;
+            }
         });
 
         ProgressBar progress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
@@ -95,11 +114,12 @@ public class WrappedWebView extends RelativeLayout {
     }
 
     public boolean canGoBack(){
-        return _webview.canGoBack();
+        return _webview != null && _webview.canGoBack();
     }
 
     public void goBack(){
-        _webview.goBack();
+        if (_webview != null)
+            _webview.goBack();
     }
 
     class CloseDialogHandler {

@@ -77,6 +77,27 @@ public class LevelMakerTest {
 	}
 
 	@Test
+	public void requestsThatComeTogetherEachMakeALevel() throws Exception {
+		GameEvent.init();
+		final int[] made = new int[1];
+		GameEvent.root.addListener(ev -> {
+			if (ev.type == 1102) made[0]++;
+			return false;
+		});
+		PlayScreen screen = new PlayScreen(null);
+		screen.ball = new Ball();
+		screen.score = new Score();
+		screen.generateLevel();
+		screen.generateLevel();
+		for (int i = 0; i < 100 && made[0] < 2; i++) {
+			Thread.sleep(50);
+			GameEvent.root.dispatch();
+		}
+		screen.levelMakerThread.stopRunning();
+		assertEquals(2, made[0]);
+	}
+
+	@Test
 	public void specLineValuesAndGenerators() {
 		SpecLine line = new SpecLine("a=3 b=2.5 c=big+ring junk d=1,x,2.5 f=10,0.5 e=rand,2,5 g=rand,4");
 		assertEquals(3, line.getInt("a"));

@@ -84,6 +84,7 @@ public class PlayTest {
 	public void startShowsSplashTitleThenMenuWithOverlay() {
 		game.waitMs(200);
 		assertTrue(play.engine.loadScreen.titleShown);
+		assertEquals("800x480 shows the square images unstretched", 0.5f - 800f / 480 / 2, play.engine.loadScreen.u1, 1e-4f);
 		assertTrue(play.engine.sounds.isMusicPlaying());
 		assertEquals(2, play.overlay.getChildCount());
 		assertTrue(play.overlay.getChildAt(0) == play.marketButton && play.overlay.getChildAt(1) == play.hookedLogo);
@@ -180,6 +181,7 @@ public class PlayTest {
 		game.resume();
 		game.waitMs(200);
 		assertTrue("still paused, showing resume", ps.paused && Simulation.mode == Simulation.MODE_PAUSED);
+		assertTrue("the drawn camera still follows the ball", play.engine.renderer.sceneCamera == ps.chaseCamera);
 
 		game.key("BACK");
 		assertTrue(game.waitForScreen(MenuScreen.class, 2000));

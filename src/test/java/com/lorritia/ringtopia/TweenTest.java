@@ -105,9 +105,9 @@ public class TweenTest {
 		PlayScreen screen = playScreen();
 		screen.onEvent(event(12, 0));
 		begin();
-		// The first step starts from roll 0 (offset -90); later ones start where the last ended.
-		assertShake(-90, advance(40), screen.chaseCameraOrientation);
-		assertShake(-90, advance(50), screen.chaseCameraOrientation);
+		// The first step starts upright (roll 90, offset 0); later ones start where the last ended.
+		assertShake(0, advance(40), screen.chaseCameraOrientation);
+		assertShake(0, advance(50), screen.chaseCameraOrientation);
 		advance(400);
 		assertEquals(90f, screen.chaseCameraOrientation, 0f);
 
@@ -119,6 +119,26 @@ public class TweenTest {
 		RingsGame.killTweens(screen.tweenedOrientation);
 		advance(400);
 		assertEquals(roll, screen.chaseCameraOrientation, 0f);
+	}
+
+	@Test
+	public void hiddenMenuStopsItsWobble() throws Exception {
+		GameEvent.init();
+		Log.backend = new Log.Backend() {
+			public void d(String message) {}
+			public void info(String message) {}
+		};
+		MenuScreen menu = new MenuScreen(null);
+		menu.ring = Ring.obtain();
+		menu.showing = true;
+		menu.wobble();
+		begin();
+		advance(100);
+		menu.hide();
+		float x = menu.ring.orientation.x, y = menu.ring.orientation.y;
+		advance(300);
+		assertEquals(x, menu.ring.orientation.x, 0f);
+		assertEquals(y, menu.ring.orientation.y, 0f);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -109,6 +110,22 @@ public class WasabiTest {
 		shadowOf(page).setCanGoBack(false);
 		back(dialog);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void otherOriginsOpenOutsideAndAViewWithoutPageIsSafe() throws Exception {
+		new LogoView(activity).performClick();
+		WebView page = webView();
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(page, baseUrl + "/Mobile/Apps/Rate"));
+		assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/Mobile/Apps/Directory"));
+		assertEquals("http://other.example/Mobile/Apps/Directory",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+		WrappedWebView empty = new WrappedWebView(activity, "", null);
+		assertFalse(empty.canGoBack());
+		empty.goBack();
+		empty.destroy();
 	}
 
 	@Test

@@ -65,4 +65,7 @@ public class BitmapFont {
 		bounds.height = lineHeight * scaleY;
 		return bounds;
 	}
+
+	public void dispose() {
+	}
 }

@@ -29,4 +29,7 @@ public class SpriteBatch {
 
 	public void draw(Texture texture, float x, float y, float width, float height, float u, float v, float u2, float v2) {
 	}
+
+	public void dispose() {
+	}
 }

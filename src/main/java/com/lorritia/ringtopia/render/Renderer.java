@@ -75,11 +75,13 @@ public class Renderer {
 	}
 
 	/**
-	 * Uses width and height, so resize must have run first.
+	 * Uses width and height, so resize must have run first. A later call (on resume) sets up the
+	 * same camera again, because screens and levels hold on to it and its position.
 	 */
 	private void loadCamera() {
 		viewMatrix.setToOrtho2D(0, 0, width, height);
-		sceneCamera = new PerspectiveCamera(67, width, height);
+		if (sceneCamera == null)
+			sceneCamera = new PerspectiveCamera(67, width, height);
 		sceneCamera.position.set(0, 0, 0);
 		sceneCamera.direction.set(0, 0, -1);
 		sceneCamera.up.set(0, 1, 0);
@@ -166,6 +168,10 @@ public class Renderer {
 		PowerupRender.disposeAll();
 		streak.dispose();
 		background.dispose();
+		// The fonts exist only once loadFinal has run.
+		if (font != null) font.dispose();
+		if (fpsFont != null) fpsFont.dispose();
+		spriteBatch.dispose();
 	}
 
 	public void setBackgroundEnabled(boolean value) {
@@ -213,7 +219,7 @@ public class Renderer {
 		gl10.glEnable(GL10.GL_LIGHT0);
 
 		gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, light_ambient, 0);
-		gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, light_ambient, 0);
+		gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, light_diffuse, 0);
 		gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_SPECULAR, light_specular, 0);
 		gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, light_pos, 0);
 	}

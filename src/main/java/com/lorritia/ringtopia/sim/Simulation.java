@@ -135,12 +135,12 @@ public class Simulation implements GameEvent.Listener {
 	public void setMode(int theMode) {
 		int oldMode = this.mode;
 		this.mode = theMode;
+		long oldTime = System.currentTimeMillis() - modeStart;
         modeStart = System.currentTimeMillis();
-		long oldTime = modeTime;
 		modeTime = 0;
 
 		// stopMode runs before MODE_CHANGED and startMode after it. oldTime is the time spent in
-		// the old mode, saved before modeTime is zeroed.
+		// the old mode, measured from its start, so a pause with no frames updating modeTime counts.
 		stopMode(oldMode, theMode, oldTime);
         GameEvent.emit(SimEvent.MODE_CHANGED, this.mode);
 		startMode(oldMode, theMode, oldTime);
@@ -199,11 +199,14 @@ public class Simulation implements GameEvent.Listener {
 		case MODE_RATING:
 			playing = true;
 			drawRings = true;
-			// played last Ring, when Camera moved past it
-			playEndTime = modeStart;
-            // startRating() computes the rating and emits LEVEL_RATING_STARTED before
-            // GAME_LEVEL_ENDED goes out.
-            GameEvent.emit(SimEvent.GAME_LEVEL_ENDED, this.startRating());
+			// Rated once, on entry: resuming from a pause keeps the rating and its end time.
+			if (oldMode != MODE_PAUSED) {
+				// played last Ring, when Camera moved past it
+				playEndTime = modeStart;
+				// startRating() computes the rating and emits LEVEL_RATING_STARTED before
+				// GAME_LEVEL_ENDED goes out.
+				GameEvent.emit(SimEvent.GAME_LEVEL_ENDED, this.startRating());
+			}
 			break;
 		case MODE_PAUSED:
 			playing = false;
@@ -307,7 +310,10 @@ public class Simulation implements GameEvent.Listener {
 	}
 
 	public void resume() {
-		setMode(pauseResumeMode);
+		// Only a paused simulation goes back: calibration does not pause, and a level may start
+		// or finish while the game is paused.
+		if (mode == MODE_PAUSED)
+			setMode(pauseResumeMode);
 	}
 
 	public void play(float delta) {

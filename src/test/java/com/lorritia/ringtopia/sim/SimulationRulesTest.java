@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorritia.ringtopia.GameEvent;
+import com.lorritia.ringtopia.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -62,6 +64,31 @@ public class SimulationRulesTest {
 		assertEquals(Ball.NORMAL_SCALE, ball.radius, 0);
 		ghost.update(6.2f);
 		assertFalse(ball.ghosted);
+	}
+
+	@Test
+	public void aPauseNeitherCountsAsPlayTimeNorRatesAgain() throws Exception {
+		Log.backend = new Log.Backend() {
+			public void d(String message) {}
+			public void info(String message) {}
+		};
+		Simulation sim = new Simulation(null, level);
+		sim.setMode(Simulation.MODE_CALLIBRATING);
+		sim.pause(); // calibration does not pause; it ends and play starts meanwhile
+		sim.setMode(Simulation.MODE_PLAYING);
+		sim.resume();
+		assertEquals(Simulation.MODE_PLAYING, Simulation.mode);
+		long start = sim.playStartTime;
+		sim.pause(); // no frames run while paused
+		Thread.sleep(300);
+		sim.resume();
+		assertTrue(sim.playStartTime - start >= 300);
+
+		sim.setMode(Simulation.MODE_RATING);
+		sim.pause();
+		sim.resume();
+		assertEquals(1, Collections.frequency(events, "" + SimEvent.LEVEL_RATING_STARTED));
+		assertEquals(1, Collections.frequency(events, "" + SimEvent.GAME_LEVEL_ENDED));
 	}
 
 	@Test
