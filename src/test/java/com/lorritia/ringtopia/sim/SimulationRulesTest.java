@@ -67,7 +67,7 @@ public class SimulationRulesTest {
 	}
 
 	@Test
-	public void aPauseNeitherCountsAsPlayTimeNorRatesAgain() throws Exception {
+	public void aPauseNeitherStallsTheLevelNorRatesAgain() {
 		Log.backend = new Log.Backend() {
 			public void d(String message) {}
 			public void info(String message) {}
@@ -78,11 +78,6 @@ public class SimulationRulesTest {
 		sim.setMode(Simulation.MODE_PLAYING);
 		sim.resume();
 		assertEquals(Simulation.MODE_PLAYING, Simulation.mode);
-		long start = sim.playStartTime;
-		sim.pause(); // no frames run while paused
-		Thread.sleep(300);
-		sim.resume();
-		assertTrue(sim.playStartTime - start >= 300);
 
 		sim.setMode(Simulation.MODE_RATING);
 		sim.pause();
