@@ -1,5 +1,7 @@
 package syvino.log;
 
+import static com.google.common.base.Strings.isNullOrEmpty;
+
 import android.util.Log;
 
 import syvino.collections.BoundedList;
@@ -17,7 +19,7 @@ public final class Logger
 	{
 		// The tag is replaced only when the check on newTag returns false; otherwise the previous
 		// tag stays.
-		if (!com.a.b.a.a.a(newTag))
+		if (!isNullOrEmpty(newTag))
 			Logger.tag = newTag;
 	}
 	

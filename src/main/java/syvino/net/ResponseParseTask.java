@@ -1,8 +1,8 @@
 package syvino.net;
 
-import android.os.AsyncTask;
+import static com.google.common.base.Strings.isNullOrEmpty;
 
-import com.a.b.a.a;
+import android.os.AsyncTask;
 
 import syvino.log.Logger;
 import syvino.common.util.JsonParser;
@@ -82,7 +82,7 @@ final class ResponseParseTask extends AsyncTask<String, Void, Object>
 					JsonParser.parse(response),
 					this.callback.responseType);
 			} catch (Throwable e) {
-				if (a.a(response)) {
+				if (isNullOrEmpty(response)) {
 					Logger.error(e, "Exception parsing empty response.");
 				} else {
 					String responseTrimmed = response.trim();
@@ -116,13 +116,13 @@ final class ResponseParseTask extends AsyncTask<String, Void, Object>
 				// apart. A fixed text is used when the summary fails the check.
 				if (isAuthError)
 				{
-					return a.a(errorText) ? 
+					return isNullOrEmpty(errorText) ? 
 					    new AuthenticationException("Invalid auth") : new AuthenticationException(errorText);
 				}
 				else
 				{
 					// Falls back to the raw response text when no summary is available.
-					if (a.a(errorText))
+					if (isNullOrEmpty(errorText))
 						errorText = response;
 					
 					return new Exception(Strings.format(

@@ -1,6 +1,9 @@
 package syvino.net;
 
-import com.b.a.a.b;
+import static com.google.common.base.Strings.isNullOrEmpty;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import syvino.common.device.DeviceIdentity;
 import syvino.common.http.ApiRequest;
@@ -23,7 +26,7 @@ public abstract class ServiceBase
 	 * without stock params.
 	 */
 	private static HashMap<String, String> stockParams;
-	private static b client = new b();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 	private boolean initialized = false;
 	
 	protected String basePath;
@@ -54,7 +57,7 @@ public abstract class ServiceBase
 			Logger.warn(e, "Exception while adding stock parameters to net request");
 		}
 		
-		if (!com.a.b.a.a.a(methodName))
+		if (!isNullOrEmpty(methodName))
 			r.setMethod(methodName);
 		return r;
 	}
@@ -97,7 +100,7 @@ public abstract class ServiceBase
 	protected final <T> void execute(ApiRequest request, TimedResponseHandler<T> r)
 	{
 		// create processing chain
-		com.b.a.a.e rh = r;
+		AsyncHttpResponseHandler rh = r;
 		if (this.filterProvider != null)
 		{
 			RequestFilter filter = this.filterProvider.getFilter();
@@ -131,7 +134,7 @@ public abstract class ServiceBase
 				if (r != null) r.markStart();
 				
 				// send request
-				client.a(request.getUrl(), rh);
+				client.get(request.getUrl(), rh);
 			}
 			catch (Exception ex)
 			{

@@ -3,6 +3,8 @@ package syvino.net;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import syvino.log.Logger;
 
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Asynchronous HTTP response handler, with JSON response parsing and mapping to ApiResult/T. 
  * Derived classes can provide onResponse and onFailure for processing.
  */
-public class ServiceCallback<T> extends com.b.a.a.e {
+public class ServiceCallback<T> extends AsyncHttpResponseHandler {
 	/** Cache for all currently executing async tasks, keyed by context.
 	 */
 	private static final ConcurrentHashMap<Context, List<AsyncTask<String, Void, Object>>> ASYNC_TASKS = 

@@ -1,6 +1,6 @@
 package syvino.core.util;
 
-import com.a.a.a.l;
+import com.google.gson.GsonBuilder;
 
 import syvino.entities.adapters.EnumAdapterFactory;
 import syvino.entities.parsing.ParseContext;
@@ -13,13 +13,12 @@ import java.util.Map;
  */
 public final class JsonParser
 {
-	@SuppressWarnings("unchecked")
 	public static <T> T parse(String json, Type type, ParseContext context)
 	{
-		l gson = new l();
+		GsonBuilder gson = new GsonBuilder();
 		for (Map.Entry<Type, Object> adapter : EnumAdapterFactory.createAdapters().entrySet()) {
-			gson.a(adapter.getKey(), adapter.getValue());
+			gson.registerTypeAdapter(adapter.getKey(), adapter.getValue());
 		}
-		return (T) gson.a().a(json, type);
+		return gson.create().fromJson(json, type);
 	}
 }

@@ -1,8 +1,8 @@
 package syvino.entities.adapters;
 
-import com.a.a.a.an;
-import com.a.a.a.ap;
-import com.a.a.a.v;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import syvino.core.util.EnumValues;
 
@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 //deserializes a json number into the enum constant holding that value
 final class NumberEnumAdapter
-	implements ap
+	implements JsonDeserializer<Object>
 {
 	private Class numberType;
 	private Class enumType;
@@ -26,7 +26,7 @@ final class NumberEnumAdapter
 	 * one instance serves exactly one enum.
 	 */
 	@Override
-	public final Object a(an reader, Type enumType, v context)
+	public final Object deserialize(JsonElement json, Type enumType, JsonDeserializationContext context)
 	{
 		Number value = null;
 		
@@ -34,13 +34,13 @@ final class NumberEnumAdapter
 		// value null for the lookup.
 		String numberClassName = this.numberType.getName();
 		if (numberClassName.equals(Short.class.getName())) {
-			value = reader.n().i();
+			value = json.getAsJsonPrimitive().getAsShort();
 		}
 		else if (numberClassName.equals(Integer.class.getName())) {
-			value = reader.n().j();
+			value = json.getAsJsonPrimitive().getAsInt();
 		}
 		else if (numberClassName.equals(Byte.class.getName())) {
-			value = reader.n().k();
+			value = json.getAsJsonPrimitive().getAsByte();
 		}
 		
 		return (Object)EnumValues.find(this.enumType, value);

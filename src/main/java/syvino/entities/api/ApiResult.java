@@ -1,6 +1,6 @@
 package syvino.entities.api;
 
-import com.a.a.a.l;
+import com.google.gson.GsonBuilder;
 
 import syvino.log.Logger;
 import syvino.core.util.JsonParser;
@@ -47,7 +47,7 @@ public final class ApiResult<T>
 			JSONArray jSummaries;
 			
 			//type used to deserialize the "result summary" json; this is an array of objects (ApiResultSummary)
-			Type summariesDataType = new ApiResultSummaryListType(this).b();
+			Type summariesDataType = new ApiResultSummaryListType(this).getType();
 			
 			//get the json array for the "result summary" 
 			jSummaries = jResultData.optJSONArray("resultSummary");
@@ -77,8 +77,8 @@ public final class ApiResult<T>
 					String resultDataVal = jResultData.getString("resultData");
 					
 					//parse the string to type T
-					l gson = new l();
-					this.data = (T)gson.a().a(resultDataVal.toString(), dataType);
+					GsonBuilder gson = new GsonBuilder();
+					this.data = gson.create().fromJson(resultDataVal.toString(), dataType);
 				}
 			}
 		}

@@ -1,16 +1,16 @@
 package syvino.entities.api;
 
-import com.a.a.a.c.c;
+import com.google.gson.annotations.SerializedName;
 
 import syvino.core.util.EnumValues;
 
 public final class ApiResultSummary
 {
 	//#region Members
-	@c(a = "resultCode")
+	@SerializedName("resultCode")
 	private ApiResultCode code;
 	
-	@c(a = "resultMessage")
+	@SerializedName("resultMessage")
 	private String message;
 	//#endregion
 	

@@ -1,9 +1,11 @@
 package syvino.entities.api;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 //captures the generic type ArrayList<ApiResultSummary> for deserialization
-final class ApiResultSummaryListType extends com.a.a.a.d.a<ArrayList<ApiResultSummary>>
+final class ApiResultSummaryListType extends TypeToken<ArrayList<ApiResultSummary>>
 {
 	private ApiResult apiResult;
 	

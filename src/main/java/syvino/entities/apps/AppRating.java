@@ -1,6 +1,6 @@
 package syvino.entities.apps;
 
-import com.a.a.a.c.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -17,13 +17,13 @@ public class AppRating
 	//#endregion
 	
 	//#region   Members
-	@c(a = "rating")
+	@SerializedName("rating")
 	private short rating;
-	@c(a = "contextId")
+	@SerializedName("contextId")
 	private long contextId;
-	@c(a = "createdDt")
+	@SerializedName("createdDt")
 	private Date createdDt;
-	@c(a = "updatedDt")
+	@SerializedName("updatedDt")
 	private Date updatedDt;
 	//#endregion
 	

@@ -1,13 +1,13 @@
 package syvino.entities.user;
 
-import com.a.a.a.c.c;
+import com.google.gson.annotations.SerializedName;
 
 public final class Avatar 
 {
-	@c(a = "AvatarName")
+	@SerializedName("AvatarName")
 	private String avatarName;
 	
-	@c(a = "PictureUrl")
+	@SerializedName("PictureUrl")
 	private String pictureUrl;
 	
 	/**

@@ -1,18 +1,18 @@
 package syvino.entities.user;
 
-import com.a.a.a.c.c;
+import com.google.gson.annotations.SerializedName;
 
 import syvino.core.util.Strings;
 
 public final class MobileUser
 {
-	@c(a = "userId")
+	@SerializedName("userId")
 	private long userId;
 	
-	@c(a = "avatar")
+	@SerializedName("avatar")
 	private Avatar avatar;
 	
-	@c(a = "userDetail")
+	@SerializedName("userDetail")
 	private UserSocialData userDetail;
 	
 	/**

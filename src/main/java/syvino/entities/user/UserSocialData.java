@@ -1,6 +1,6 @@
 package syvino.entities.user;
 
-import com.a.a.a.c.c;
+import com.google.gson.annotations.SerializedName;
 
 import syvino.entities.apps.UserApp;
 
@@ -9,10 +9,10 @@ import java.util.List;
 
 public final class UserSocialData
 {
-	@c(a = "recentApps")
+	@SerializedName("recentApps")
 	private List<UserApp> recentApps;
 	
-	@c(a = "userFriends")
+	@SerializedName("userFriends")
 	private List<MobileUser> userFriends;
 	
 	/**

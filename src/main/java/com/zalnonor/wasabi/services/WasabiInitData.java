@@ -1,20 +1,22 @@
 package com.zalnonor.wasabi.services;
 
+import com.google.gson.annotations.SerializedName;
+
 import syvino.entities.apps.AppRating;
 
 import java.util.List;
 
 public class WasabiInitData {
-    @com.a.a.a.c.c(a="isEnabled")
+    @SerializedName("isEnabled")
     private boolean isEnabled;
 
-    @com.a.a.a.c.c(a="pendingPackageInstalls")
+    @SerializedName("pendingPackageInstalls")
     private List<String> pendingPackageInstalls;
 
-    @com.a.a.a.c.c(a="userAppRating")
+    @SerializedName("userAppRating")
     private AppRating userAppRating;
 
-    @com.a.a.a.c.c(a="popupEnabled")
+    @SerializedName("popupEnabled")
     private boolean popupEnabled;
 
     public boolean getIsEnabled(){
