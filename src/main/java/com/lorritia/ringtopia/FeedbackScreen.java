@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.equations.Cubic;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actors.Label;
 import com.lorritia.ringtopia.render.Renderer;
+import com.lorritia.ringtopia.sim.SimEvent;
 
 public class FeedbackScreen extends GameScreen {
 
@@ -56,7 +57,7 @@ public class FeedbackScreen extends GameScreen {
 			@Override
 			public void onTouch() {
 				Log.d("touched Replay");
-				GameEvent.emit(1052);
+				GameEvent.emit(SimEvent.GAME_START);
 			}
 		};
 
@@ -64,7 +65,7 @@ public class FeedbackScreen extends GameScreen {
 			@Override
 			public void onTouch() {
 				Log.d("touched Menu");
-				GameEvent.emit(1051);
+				GameEvent.emit(SimEvent.GAME_MAIN_MENU);
 			}
 		};
 
@@ -88,7 +89,7 @@ public class FeedbackScreen extends GameScreen {
 
 	@Override
 	public boolean onBack() {
-		GameEvent.emit(1051);
+		GameEvent.emit(SimEvent.GAME_MAIN_MENU);
 		return true;
 	}
 

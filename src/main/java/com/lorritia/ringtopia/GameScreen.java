@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actors.Image;
 import com.badlogic.gdx.scenes.scene2d.actors.Label;
 import com.lorritia.ringtopia.render.Renderer;
+import com.lorritia.ringtopia.sim.SimEvent;
 
 /**
  * Base screen. Subclasses override the update and render hooks. Touch input goes to the stage when
@@ -55,7 +56,7 @@ public class GameScreen implements Screen, GameEvent.Listener {
 			toggleSoundButton = new ToggleImage("toggleSound", btn_disable_sfx, btn_enable_sfx) {
 				@Override
 				public void onToggled(boolean newState) {
-					GameEvent.emit(1062, newState);
+					GameEvent.emit(SimEvent.GAME_TOGGLE_SOUND, newState);
 				}
 			};	
 			// setState does not call onToggled, so setting the initial state from the sound
@@ -65,7 +66,7 @@ public class GameScreen implements Screen, GameEvent.Listener {
 			pauseResumeButton = new ToggleImage("pauseResumeButton", btn_pause, btn_resume) {
 				@Override
 				public void onToggled(boolean newState) {
-					GameEvent.emit(1063, newState);
+					GameEvent.emit(SimEvent.GAME_TOGGLE_PAUSE, newState);
 				}
 			};	
 		}
@@ -103,15 +104,15 @@ public class GameScreen implements Screen, GameEvent.Listener {
 		height = renderer.height;
 		height2 = renderer.height/2;
 
-		// current is assigned before 1010 is emitted, so listeners of that event already see this
+		// current is assigned before GAME_SHOWING_SCREEN is emitted, so listeners of that event already see this
 		// screen.
 		current = this;
-		GameEvent.emit(1010, this);
+		GameEvent.emit(SimEvent.GAME_SHOWING_SCREEN, this);
 		renderer.background.resize(width, height);
 	}
 	public void hide() {
 		GameEvent.root.removeListener(this);
-		GameEvent.emit(1011, this);
+		GameEvent.emit(SimEvent.GAME_HIDING_SCREEN, this);
 		// Clears current only if it still points here, so a screen shown in between keeps its
 		// reference.
 		if (current == this) {
@@ -222,7 +223,7 @@ public class GameScreen implements Screen, GameEvent.Listener {
 		public boolean touchDown(float x, float y, int pointer) {
 			if (x >= 0 && y >= 0 && x < width && y < height) {
 				onTouch();
-				GameEvent.emit(6);
+				GameEvent.emit(SimEvent.BUTTON_PRESSED);
 				return true;
 			}
 			return false;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actors.Image;
 import com.badlogic.gdx.scenes.scene2d.actors.Label;
 import com.lorritia.ringtopia.render.Renderer;
+import com.lorritia.ringtopia.sim.SimEvent;
 
 /**
  * Shows a 4:3 help image at full width. Dragging scrolls it vertically by up to overhang.
@@ -85,7 +86,7 @@ public class HelpScreen extends GameScreen {
 			@Override
 			public void onTouch() {
 				Log.d("touched Back");
-				GameEvent.emit(1051);
+				GameEvent.emit(SimEvent.GAME_MAIN_MENU);
 			}
 		};
 		backLabel.valign = Label.VAlignment.BOTTOM;
@@ -124,7 +125,7 @@ public class HelpScreen extends GameScreen {
 
 	@Override
 	public boolean onBack() {
-		GameEvent.emit(1051);
+		GameEvent.emit(SimEvent.GAME_MAIN_MENU);
 		return true;
 	}
 	

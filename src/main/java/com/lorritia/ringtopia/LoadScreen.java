@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.lorritia.ringtopia.render.Renderer;
+import com.lorritia.ringtopia.sim.SimEvent;
 
 public class LoadScreen implements Screen {
 	
@@ -84,8 +85,8 @@ public class LoadScreen implements Screen {
 	}
 
 	/**
-	 * The splash stays up until the title is loaded and 3000 ms have passed. 1050 is emitted once,
-	 * on the first switch to the title.
+	 * The splash stays up until the title is loaded and 3000 ms have passed. GAME_SHOWING_TITLE is
+	 * emitted once, on the first switch to the title.
 	 */
 	public boolean shouldShowSplash() {
 		if (titleImage == null) {
@@ -95,7 +96,7 @@ public class LoadScreen implements Screen {
 		} else {
 			if (!titleShown) {
 				titleShown = true;
-				GameEvent.emit(1050);
+				GameEvent.emit(SimEvent.GAME_SHOWING_TITLE);
 			}
 			return false;
 		}
@@ -126,9 +127,9 @@ public class LoadScreen implements Screen {
 	}
 
 	public void done() {
-		// Keeps the title up until 5000 ms after show: with 3500 ms elapsed, 1051 fires 1500 ms
+		// Keeps the title up until 5000 ms after show: with 3500 ms elapsed, GAME_MAIN_MENU fires 1500 ms
 		// later.
-		GameEvent.emitAfter(1051, TITLE_TIME-shownElapsed);
+		GameEvent.emitAfter(SimEvent.GAME_MAIN_MENU, TITLE_TIME-shownElapsed);
 	}
 	
 }

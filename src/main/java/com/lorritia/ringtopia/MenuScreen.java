@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actors.Label;
 import com.lorritia.ringtopia.render.Renderer;
 import com.lorritia.ringtopia.render.RingRender;
 import com.lorritia.ringtopia.sim.Ring;
+import com.lorritia.ringtopia.sim.SimEvent;
 
 public class MenuScreen extends GameScreen {
 
@@ -140,19 +141,19 @@ public class MenuScreen extends GameScreen {
 		playLabel = new TouchLabel("new", renderer.font, "Play") {
 			@Override
 			public void onTouch() {
-				GameEvent.emit(1052);
+				GameEvent.emit(SimEvent.GAME_START);
 			}
 		};
 		scoresLabel = new TouchLabel("scores", renderer.font, "Scores") {
 			@Override
 			public void onTouch() {
-				GameEvent.emit(1054);
+				GameEvent.emit(SimEvent.GAME_SCORES);
 			}
 		};
 		helpLabel = new TouchLabel("instructions", renderer.font, "Help") {
 			@Override
 			public void onTouch() {
-				GameEvent.emit(10556);
+				GameEvent.emit(SimEvent.GAME_HELP);
 			}
 		};
 		
@@ -202,7 +203,7 @@ public class MenuScreen extends GameScreen {
 	
 	@Override
 	public boolean onBack() {
-		GameEvent.emit(1060);
+		GameEvent.emit(SimEvent.GAME_EXIT);
 		return true;
 	}
 	

@@ -28,6 +28,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.zalnonor.wasabi.LogoView;
 import com.zalnonor.wasabi.TearRatingView;
 import com.zalnonor.wasabi.WasabiApi;
+import com.lorritia.ringtopia.sim.SimEvent;
 import com.lorritia.ringtopia.sim.Simulation;
 
 //
@@ -202,7 +203,7 @@ public class Play extends AndroidApplication implements GameEvent.Listener{
         
         wakeLock.release();
         
-        // analytics stays null until event 1001 has been handled.
+        // analytics stays null until GAME_LOADING2 has been handled.
         if( analytics != null )
         	analytics.onPause();
         
@@ -215,44 +216,44 @@ public class Play extends AndroidApplication implements GameEvent.Listener{
 		
 		switch(ev.type) {
 		
-			case 1:
+			case SimEvent.MODE_CHANGED:
 				handleModeChanged(ev.ival);
 				break;
 				
-			case 1102:
+			case SimEvent.GAME_LEVEL_READY:
 				toast("LEVEL_READY", true);
 				break;
 				
-			case 12:
+			case SimEvent.BALL_HIT_RING:
 				Gdx.input.vibrate(250);
 				break;
 
-			case 1001:
+			case SimEvent.GAME_LOADING2:
 				// The score database and analytics are created here, not in onCreate. The
 				// analytics calls below rely on this event arriving first.
 				initDB(); 
 				initAnalytics();
 				break;
 
-			case 1108:
+			case SimEvent.GAME_PUT_SCORE:
 				analytics.trackScore((Score)ev.oval);
 				break;
 				
-			case 1060:
+			case SimEvent.GAME_EXIT:
 				analytics.dispatch();
 				finish();
 				break;
 				
-			case 1010:
+			case SimEvent.GAME_SHOWING_SCREEN:
 				// Overlay views may only be changed on the UI thread, so the work is posted to the
 				// overlay instead of being done on the thread that emitted the event.
 				overlay.post(showOverlay);
 				break;				
-			case 1011:
+			case SimEvent.GAME_HIDING_SCREEN:
 				overlay.post(hideOverlay);
 				break;
 				
-			case 1052:
+			case SimEvent.GAME_START:
 				analytics.trackPageView("/play");
 				break;
 				

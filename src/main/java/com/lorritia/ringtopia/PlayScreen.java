@@ -26,6 +26,7 @@ import com.lorritia.ringtopia.sim.Level;
 import com.lorritia.ringtopia.sim.Powerup;
 import com.lorritia.ringtopia.sim.Ring;
 import com.lorritia.ringtopia.sim.RingType;
+import com.lorritia.ringtopia.sim.SimEvent;
 import com.lorritia.ringtopia.sim.Simulation;
 
 public class PlayScreen extends GameScreen {
@@ -111,7 +112,7 @@ public class PlayScreen extends GameScreen {
 	public void hide() {
 		Log.d("PlayScreen.hide()");
 		super.hide();
-		GameEvent.emit(51);
+		GameEvent.emit(SimEvent.IDLE_MUSIC);
 	}
 
 	@Override
@@ -133,7 +134,7 @@ public class PlayScreen extends GameScreen {
 		renderer.loadFinal();
 
 		levelMakerThread.wakeup();
-		// Keeps the button in step with paused, which stays true after pause() until event 1063
+		// Keeps the button in step with paused, which stays true after pause() until GAME_TOGGLE_PAUSE
 		// clears it.
 		pauseResumeButton.setState(paused);
 
@@ -185,16 +186,16 @@ public class PlayScreen extends GameScreen {
 	@Override
 	public boolean onEvent(GameEvent ev) {
 		switch (ev.type) {
-        case 12:                 // collision
+        case SimEvent.BALL_HIT_RING:                 // collision
             onCollision();
             break;
-        case 30:                // add a powerup
+        case SimEvent.POWERUP_ACTIVATED:                // add a powerup
             addPowerup((Powerup)ev.oval);
             break;
-        case 31:                // remove a powerup
+        case SimEvent.POWERUP_DEACTIVATED:                // remove a powerup
             removePowerup((Powerup)ev.oval);
             break;
-        case 1063:                // pause state changed
+        case SimEvent.GAME_TOGGLE_PAUSE:                // pause state changed
             paused = ev.bval;
             pauseResumeButton.setState(paused);
             if (sim != null) {
@@ -204,34 +205,34 @@ public class PlayScreen extends GameScreen {
                     sim.resume();
             }
             break;
-        case 1100:                // start a level
+        case SimEvent.GAME_STARTED:                // start a level
             paused = false;
-            GameEvent.emit(1101);
+            GameEvent.emit(SimEvent.GAME_GEN_LEVEL);
             break;
-        case 1101:                // generate the next level unless the game has ended
+        case SimEvent.GAME_GEN_LEVEL:                // generate the next level unless the game has ended
             if (!ended)
                 generateLevel();
             break;
-        case 1102:                // a generated level is ready; start it once the current one has finished
+        case SimEvent.GAME_LEVEL_READY:                // a generated level is ready; start it once the current one has finished
             nextLevel = (Level)ev.oval;
             startNextLevel();
             break;
-        case 1104:                // request the next level
-            GameEvent.emit(1101);
+        case SimEvent.GAME_LEVEL_ENDED:                // request the next level
+            GameEvent.emit(SimEvent.GAME_GEN_LEVEL);
             break;
-        case 1105:                // start the queued level if possible
+        case SimEvent.GAME_LEVEL_FINISHED:                // start the queued level if possible
             startNextLevel();
             break;
-        case 1106:                // game has ended, stop gameplay
+        case SimEvent.GAME_OVER:                // game has ended, stop gameplay
             end();
             break;
-        case 1107:                // store score
+        case SimEvent.GAME_PROMPT_NAME:                // store score
             storeScore();
             break;
-        case 60:                // show rating
+        case SimEvent.LEVEL_RATING_STARTED:                // show rating
             ratingAnim.flyIn(ev.ival);
             break;
-        case 61:                // hide rating
+        case SimEvent.LEVEL_RATING_ENDED:                // hide rating
             ratingAnim.flyOut();
             break;
         }
@@ -332,7 +333,7 @@ public class PlayScreen extends GameScreen {
 
     @Override
 	public boolean onBack() {
-    	GameEvent.emit(1051);
+    	GameEvent.emit(SimEvent.GAME_MAIN_MENU);
 		return true;
 	}
 
@@ -340,14 +341,14 @@ public class PlayScreen extends GameScreen {
     public void start()
     {
         started = true;
-        GameEvent.emit(1100);
+        GameEvent.emit(SimEvent.GAME_STARTED);
     }
 
     /** Resets the game from the beginning */
     public void resetGame()
     {
         // The running simulation is stopped before level and nextLevel are cleared. start() comes
-        // last and emits 1100, which requests the first level.
+        // last and emits GAME_STARTED, which requests the first level.
         stopLevel();
         removePowerups();
         resetScore();
@@ -357,7 +358,7 @@ public class PlayScreen extends GameScreen {
         level = null;
         started = false;
         ended = false;
-        Simulation.mode = 1;
+        Simulation.mode = Simulation.MODE_INITIAL;
 
         updateTime(0);
         updateScore(0);
@@ -378,13 +379,13 @@ public class PlayScreen extends GameScreen {
     /** Stops the game and shows the game over animation */
     public void end()
     {
-        // ended keeps event 1101 from generating further levels. The score is stored 1500 units
-        // later through event 1107.
+        // ended keeps GAME_GEN_LEVEL from generating further levels. The score is stored 1500 units
+        // later through GAME_PROMPT_NAME.
         ended = true;
         gameOverAnim.start();
         renderer.ball.trail.allowCompletion();
         
-        GameEvent.emitAfter(1107, 1500);
+        GameEvent.emitAfter(SimEvent.GAME_PROMPT_NAME, 1500);
     }
 
     /** Requests generation of the next level */
@@ -397,7 +398,7 @@ public class PlayScreen extends GameScreen {
     public void startNextLevel()
     {
         // Both must hold: a generated level is waiting, and there is either no simulation or it
-        // has finished. Event 1105 retries when 1102 arrived too early.
+        // has finished. GAME_LEVEL_FINISHED retries when GAME_LEVEL_READY arrived too early.
         if (nextLevel != null && (sim == null || sim.finished))
         {
             stopLevel();
@@ -657,7 +658,7 @@ public class PlayScreen extends GameScreen {
         }
 
         // At most one name prompt is open at a time. Both listener callbacks clear it, store the
-        // score and emit 1055 after 500.
+        // score and emit GAME_FEEDBACK after 500.
         if (namePrompt == null) {
         	namePrompt = new NamePrompt(scores, score);
         	Input input = Gdx.input;
@@ -756,7 +757,7 @@ public class PlayScreen extends GameScreen {
             namePrompt = null;
 			score.name = Score.DEFAULT_NAME;
 			scores.put(score);
-			GameEvent.emitAfter(1055, 500);
+			GameEvent.emitAfter(SimEvent.GAME_FEEDBACK, 500);
 		}
 		
 		@Override
@@ -768,7 +769,7 @@ public class PlayScreen extends GameScreen {
 			// "last_name".
 			Score.DEFAULT_NAME = text;
 			RingsGame.theInstance.prefs.putString("last_name", text);
-			GameEvent.emitAfter(1055, 500);
+			GameEvent.emitAfter(SimEvent.GAME_FEEDBACK, 500);
 		}		
 	}
 	
@@ -919,9 +920,9 @@ public class PlayScreen extends GameScreen {
 			while (running) {
 				if (generate) {
 					Level level = levelMaker.makeNextLevel(ball, score);
-					// The finished level goes out as event 1102, which stores it in nextLevel and
+					// The finished level goes out as GAME_LEVEL_READY, which stores it in nextLevel and
 					// starts it once the current simulation has finished.
-					GameEvent.emit(1102, level);
+					GameEvent.emit(SimEvent.GAME_LEVEL_READY, level);
 					generate = false;
 				}
 				

@@ -25,6 +25,7 @@ import com.lorritia.ringtopia.sim.Level;
 import com.lorritia.ringtopia.sim.Powerup;
 import com.lorritia.ringtopia.sim.Ring;
 import com.lorritia.ringtopia.sim.RingType;
+import com.lorritia.ringtopia.sim.SimEvent;
 import com.lorritia.ringtopia.sim.Simulation;
 
 public class RingAdjustmentScreen extends GameScreen {
@@ -159,7 +160,7 @@ public class RingAdjustmentScreen extends GameScreen {
 
 		super.hide();
 		
-		GameEvent.emit(51);
+		GameEvent.emit(SimEvent.IDLE_MUSIC);
 	}
 	
 	@Override
@@ -185,7 +186,7 @@ public class RingAdjustmentScreen extends GameScreen {
 
 		levelMakerThread.wakeup();
 		
-		// The game stays paused after a resume. Only event 1063 clears the flag.
+		// The game stays paused after a resume. Only GAME_TOGGLE_PAUSE clears the flag.
 		pauseResumeButton.setState(paused);
 		
 		super.resume();
@@ -239,21 +240,21 @@ public class RingAdjustmentScreen extends GameScreen {
 	public boolean onEvent(GameEvent ev) {
 		
 		switch (ev.type) {
-			case 12 :				onCollision();		break;
+			case SimEvent.BALL_HIT_RING :				onCollision();		break;
 			
-			case 30 :
+			case SimEvent.POWERUP_ACTIVATED :
 				addPowerup((Powerup)ev.oval);	break;
 			
-			case 31 :
+			case SimEvent.POWERUP_DEACTIVATED :
 				removePowerup((Powerup)ev.oval);	break;
 			
-			case 60 :
+			case SimEvent.LEVEL_RATING_STARTED :
 				ratingAnim.flyIn( ev.ival );	break;
 			
-			case 61 :
+			case SimEvent.LEVEL_RATING_ENDED :
 				ratingAnim.flyOut();	break;
 								
-    		case 1063:
+    		case SimEvent.GAME_TOGGLE_PAUSE:
     			paused = ev.bval;
     			pauseResumeButton.setState( paused );
     			if (sim != null) {
@@ -264,15 +265,15 @@ public class RingAdjustmentScreen extends GameScreen {
     			}
     			break;
 				
-			case 1100:
-				// Unpausing here must happen before 1101 asks for a level.
+			case SimEvent.GAME_STARTED:
+				// Unpausing here must happen before GAME_GEN_LEVEL asks for a level.
 				paused = false;
 				
-				GameEvent.emit(1101);
+				GameEvent.emit(SimEvent.GAME_GEN_LEVEL);
 				
 				break;
 				
-			case 1101: {				
+			case SimEvent.GAME_GEN_LEVEL: {				
 				// Once the game has ended, no new level is requested.
 				if (!ended) {
 					generateLevel();
@@ -282,24 +283,24 @@ public class RingAdjustmentScreen extends GameScreen {
 			}
 
 			
-			case 1102:
+			case SimEvent.GAME_LEVEL_READY:
 				nextLevel = (Level)ev.oval;
 				startNextLevel();
 				break;
 				
-			case 1104:
-				GameEvent.emit(1101);
+			case SimEvent.GAME_LEVEL_ENDED:
+				GameEvent.emit(SimEvent.GAME_GEN_LEVEL);
 				break;
 				
-			case 1105 :
+			case SimEvent.GAME_LEVEL_FINISHED :
 				startNextLevel();
 				break;
 				
-			case 1106 :
+			case SimEvent.GAME_OVER :
 				end();
 				break;
 				
-			case 1107 : 
+			case SimEvent.GAME_PROMPT_NAME : 
 				storeScore();
 				break;
 		}
@@ -400,13 +401,13 @@ public class RingAdjustmentScreen extends GameScreen {
 
     @Override
 	public boolean onBack() {
-    	GameEvent.emit(1051);
+    	GameEvent.emit(SimEvent.GAME_MAIN_MENU);
     	return true;
 	}
 
 	public void start() {
     	started = true;
-		GameEvent.emit( 1100 );		
+		GameEvent.emit( SimEvent.GAME_STARTED );		
 	}
 
 	public void resetGame() {
@@ -425,12 +426,12 @@ public class RingAdjustmentScreen extends GameScreen {
 		started = false;
 		ended = false;
 		
-		Simulation.mode = 1;
+		Simulation.mode = Simulation.MODE_INITIAL;
 		
     	updateTime( 0 );
     	updateScore( 0 );
     	updateSpeed();
-    	// Emits 1100, which leads on to level generation.
+    	// Emits GAME_STARTED, which leads on to level generation.
     	start();
 		
 	}
@@ -448,7 +449,7 @@ public class RingAdjustmentScreen extends GameScreen {
     	ended = true;
     	gameOverAnim.start();
     	// The score is stored 1.5 s later, after the game-over text has flown in.
-    	GameEvent.emitAfter( 1107, 1500L);
+    	GameEvent.emitAfter( SimEvent.GAME_PROMPT_NAME, 1500L);
     }
     
     public void generateLevel() {
@@ -456,8 +457,8 @@ public class RingAdjustmentScreen extends GameScreen {
     }
     
     public void startNextLevel() {
-    	// A ready level waits here until the running simulation has finished. Event 1105 retries
-    	// the start.
+    	// A ready level waits here until the running simulation has finished. GAME_LEVEL_FINISHED
+    	// retries the start.
     	if (nextLevel != null )
         	if (sim == null || sim.finished) {
         		stopLevel();
@@ -717,7 +718,7 @@ public class RingAdjustmentScreen extends GameScreen {
 	}
     
     /**
-     * Makes levels off the render thread and hands each one back through event 1102.
+     * Makes levels off the render thread and hands each one back through GAME_LEVEL_READY.
      */
     public class LevelMakerThread extends Thread {
 
@@ -754,7 +755,7 @@ public class RingAdjustmentScreen extends GameScreen {
 				// level is made.
 				if (generate) {
 					level = levelMaker.makeNextLevel( ball,  score );
-					GameEvent.emit(1102, level);
+					GameEvent.emit(SimEvent.GAME_LEVEL_READY, level);
 					generate = false;
 				}
 
@@ -954,7 +955,7 @@ public class RingAdjustmentScreen extends GameScreen {
 			
 			RingsGame.theInstance.prefs.putString("last_name", text);
 			
-			GameEvent.emitAfter( 1054, 500L);
+			GameEvent.emitAfter( SimEvent.GAME_SCORES, 500L);
 		}
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Preferences;
 import com.lorritia.ringtopia.render.Renderer;
+import com.lorritia.ringtopia.sim.SimEvent;
 
 public class RingsGame extends Game implements GameEvent.Listener {
 	public static boolean debuggable = false;
@@ -76,7 +77,7 @@ public class RingsGame extends Game implements GameEvent.Listener {
 	}
 	
 	public void loadInBackground() {
-		GameEvent.emit(1000);
+		GameEvent.emit(SimEvent.GAME_LOADING);
 		
 		// Preferences are loaded before the sound manager because "sound_enabled" is read from
 		// them.
@@ -119,7 +120,7 @@ public class RingsGame extends Game implements GameEvent.Listener {
 	 * background load is done.
 	 */
 	public void loadInForeground() {
-		GameEvent.emit(1001);
+		GameEvent.emit(SimEvent.GAME_LOADING2);
 		loadScreen.loadTitle();
 		GameEvent.runAfter(0, new Runnable() {
         	@Override
@@ -130,12 +131,12 @@ public class RingsGame extends Game implements GameEvent.Listener {
 	}
 	
 	public void loadInForeground_2() {
-		// Blocks until loadInBackground has finished. Event 1061 then starts the speed check,
+		// Blocks until loadInBackground has finished. GAME_CHECK_SPEED then starts the speed check,
 		// which re-arms itself every 5000 ms.
 		waitForLoadedBG();
 		GameScreen.disposeButtons();
 		renderer.loadFinal();
-		GameEvent.emitAfter(1061, 5000);
+		GameEvent.emitAfter(SimEvent.GAME_CHECK_SPEED, 5000);
 		loadScreen.done();
 	}
 	
@@ -172,37 +173,37 @@ public class RingsGame extends Game implements GameEvent.Listener {
 	@Override
 	public boolean onEvent(GameEvent ev) {
 		switch (ev.type) {
-		case 1051:
+		case SimEvent.GAME_MAIN_MENU:
 			setScreen(menuScreen);
 			break;
-		case 1052:
+		case SimEvent.GAME_START:
 			setScreen(playScreen);
 			playScreen.resetGame();
 			break;
-		case 1053:
+		case SimEvent.GAME_RESUME:
 			setScreen(playScreen);
 			playScreen.resumeGame();
 			break;
-		case 1054:
+		case SimEvent.GAME_SCORES:
 			if (scoresScreen == null) {
 				scoresScreen = new ScoresScreen(renderer);
 			}
 			setScreen(scoresScreen);
 			break;
-		case 1055:
+		case SimEvent.GAME_FEEDBACK:
 			if (feedbackScreen == null) {
 				feedbackScreen = new FeedbackScreen(renderer);
 			}
 			setScreen(feedbackScreen);
 			break;
-		case 1061:
+		case SimEvent.GAME_CHECK_SPEED:
 			checkSpeed();
 			break;
-		case 1062:
+		case SimEvent.GAME_TOGGLE_SOUND:
 			sounds.setEnabled(ev.bval);
 			prefs.putBoolean("sound_enabled", sounds.enabled);
 			break;
-		case 10556:
+		case SimEvent.GAME_HELP:
 			if (helpScreen == null) {
 				helpScreen = new HelpScreen(renderer);
 			}
@@ -238,6 +239,6 @@ public class RingsGame extends Game implements GameEvent.Listener {
 		} else if (fps > 40) {
 			Renderer.theInstance.setBackgroundEnabled(true);
 		}
-		GameEvent.emitAfter(1061, 5000);
+		GameEvent.emitAfter(SimEvent.GAME_CHECK_SPEED, 5000);
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorritia.ringtopia;
 
+import com.lorritia.ringtopia.sim.SimEvent;
 import com.lorritia.ringtopia.sim.Simulation;
 
 import java.util.Date;
@@ -23,43 +24,43 @@ public class Score implements GameEvent.Listener {
 	@Override
 	public boolean onEvent(GameEvent ev) {
 		switch (ev.type) {
-			// Each tick adds one elapsed second. Event 4 is emitted on every tick while the
+			// Each tick adds one elapsed second. OUT_OF_TIME is emitted on every tick while the
 			// remaining time is zero or below.
-			case 2:
+			case SimEvent.MODE_SECOND:
 				totalSeconds++;
 				remainingSeconds--;
 				if (remainingSeconds <= 0) {
-					GameEvent.emit(4);
+					GameEvent.emit(SimEvent.OUT_OF_TIME);
 				}
 				RingsGame.theInstance.playScreen.updateTime(remainingSeconds);
 				break;
-			case 1106:
+			case SimEvent.GAME_OVER:
 				timestamp = new Date().getTime();
 				break;
-			case 1052:
+			case SimEvent.GAME_START:
 				RingsGame.theInstance.playScreen.updateTime(remainingSeconds);
 				break;
-			case 5:
+			case SimEvent.ADDED_TIME:
 				remainingSeconds += ev.ival;
 				flashTime();
 				break;
-			case 11: {
+			case SimEvent.BALL_THRU_RING: {
 				// These events must carry a Simulation.Hit in oval.
 				Simulation.Hit hit = (Simulation.Hit) ev.oval;
 				addScore(hit.ring.type.thruScore);
 				} break;
-			case 12: {
+			case SimEvent.BALL_HIT_RING: {
 				Simulation.Hit hit = (Simulation.Hit) ev.oval;
 				addScore(hit.ring.type.hitScore);
 				} break;
-			case 13: {
+			case SimEvent.BALL_MISSED_RING: {
 				Simulation.Hit hit = (Simulation.Hit) ev.oval;
 				addScore(hit.ring.type.missScore);
 				} break;
-			case 60:
+			case SimEvent.LEVEL_RATING_STARTED:
 				scoreForRating(ev.ival);
 				break;
-			case 1103:
+			case SimEvent.GAME_START_LEVEL:
 				currentLevel++;
 				break;
 		}
@@ -73,13 +74,13 @@ public class Score implements GameEvent.Listener {
 	
 	/**
 	 * For example, rating 2 adds 2 rings and 400 points, and emits a time bonus of 11 seconds as
-	 * event 5 after 500 ms.
+	 * ADDED_TIME after 500 ms.
 	 */
 	public void scoreForRating(int rating) {
 		totalRings += rating;
 		addScore(Score.SCORE_PER_RATING * rating);
 		int timeBonus = 3 + (4 * rating);
-		GameEvent.emitAfter(5, timeBonus, 500);
+		GameEvent.emitAfter(SimEvent.ADDED_TIME, timeBonus, 500);
 	}
 	
 	public void flashTime() {

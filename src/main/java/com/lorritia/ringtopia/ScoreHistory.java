@@ -1,5 +1,7 @@
 package com.lorritia.ringtopia;
 
+import com.lorritia.ringtopia.sim.SimEvent;
+
 public class ScoreHistory {
 	public interface DBHelper {
 		public void putScore(Score score);
@@ -9,14 +11,14 @@ public class ScoreHistory {
 	
 	/**
 	 * Without a helper nothing is stored, get returns an empty array and rank returns 1. put still
-	 * emits 1108.
+	 * emits GAME_PUT_SCORE.
 	 */
 	public static DBHelper db;
 	
 	public void put(Score score) {
 		Log.d("Scores.put: score="+score.total+" name="+score.name);
 		if (db != null) db.putScore(score);
-		GameEvent.emit(1108, score);
+		GameEvent.emit(SimEvent.GAME_PUT_SCORE, score);
 	}
 	
 	public Score[] get(int limit) {

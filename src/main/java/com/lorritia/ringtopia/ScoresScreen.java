@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.equations.Cubic;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actors.Label;
 import com.lorritia.ringtopia.render.Renderer;
+import com.lorritia.ringtopia.sim.SimEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,7 +71,7 @@ public class ScoresScreen extends GameScreen {
 			@Override
 			public void onTouch() {
 				Log.d("touched Back");
-				GameEvent.emit(1051);
+				GameEvent.emit(SimEvent.GAME_MAIN_MENU);
 			}
 		};
 		stage.addActor(backLabel);
@@ -118,7 +119,7 @@ public class ScoresScreen extends GameScreen {
 
 	@Override
 	public boolean onBack() {
-		GameEvent.emit(1051);
+		GameEvent.emit(SimEvent.GAME_MAIN_MENU);
 		return true;
 	}
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
 import com.lorritia.ringtopia.sim.Powerup;
+import com.lorritia.ringtopia.sim.SimEvent;
 import com.lorritia.ringtopia.sim.Simulation;
 
 import java.util.Random;
@@ -92,51 +93,51 @@ public class SoundManager implements GameEvent.Listener {
     @Override
     public boolean onEvent(GameEvent ev) {
         switch (ev.type) {
-            case 1050:
+            case SimEvent.GAME_SHOWING_TITLE:
                 if (enabled)
                     startMusic();
                 break;
-            case 1100:
+            case SimEvent.GAME_STARTED:
                 rolling = true;
                 resetMusic(MUSIC_PLAY1);
                 break;
-            case 51:
+            case SimEvent.IDLE_MUSIC:
                 resetMusic(MUSIC_IDLE);
                 break;
-            case 6:
+            case SimEvent.BUTTON_PRESSED:
                 if (enabled)
                     thruSound.play();
                 break;
-            case 12:
+            case SimEvent.BALL_HIT_RING:
                 if (enabled)
                     hitSound.play();
                 break;
-            case 13:
+            case SimEvent.BALL_MISSED_RING:
                 if (enabled)
                     missSound.play();
                 break;
-            case 11:
+            case SimEvent.BALL_THRU_RING:
                 if (enabled)
                     thruSound.play();
                 break;
-            case 5:
+            case SimEvent.ADDED_TIME:
                 if (enabled)
                     timeBonusSound.play();
                 break;
-            case 1104:
+            case SimEvent.GAME_LEVEL_ENDED:
                 if (enabled)
                     levelCompleteSound.play();
                 checkRolling(ev.ival);
                 break;
-            case 1106:
+            case SimEvent.GAME_OVER:
                 resetMusic(MUSIC_IDLE);
                 break;
-            case 30:
+            case SimEvent.POWERUP_ACTIVATED:
                 if (enabled)
                     onPowerup((Powerup) ev.oval);
                 break;
-            case 50:
-                // Event 50 is the one checkMusicBuffer schedules for itself. This keeps a
+            case SimEvent.CHECK_MUSIC_BUFFER:
+                // CHECK_MUSIC_BUFFER is the event checkMusicBuffer schedules for itself. This keeps a
                 // once-a-second poll going until isMusicPlaying reports false.
                 checkMusicBuffer();
                 break;
@@ -166,7 +167,7 @@ public class SoundManager implements GameEvent.Listener {
         queueMusicAndPlay();
         // re-check the music buffer every second while music is playing
         if (isMusicPlaying())
-            GameEvent.emitAfter(50, 1000L);
+            GameEvent.emitAfter(SimEvent.CHECK_MUSIC_BUFFER, 1000L);
     }
 
     private void queueMusicAndPlay() {
@@ -175,12 +176,12 @@ public class SoundManager implements GameEvent.Listener {
         if (musicBufferCount == 0) {
             if (GameScreen.current instanceof PlayScreen) {
                 switch (Simulation.mode) {
-                    case 2:
-                    case 3:
+                    case Simulation.MODE_STARTING:
+                    case Simulation.MODE_CALLIBRATING:
                         queueMusic(MUSIC_PLAY1);
                         break;
-                    case 4:
-                    case 5:
+                    case Simulation.MODE_PLAYING:
+                    case Simulation.MODE_RATING:
                         if (rolling)
                             queueMusic(MUSIC_PLAY2, MUSIC_PLAY2, MUSIC_BRIDGE);
                         else

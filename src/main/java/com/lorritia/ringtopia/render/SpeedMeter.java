@@ -27,9 +27,8 @@ public class SpeedMeter extends Actor {
 	}
 	
 	public void build() {
-		// usage 0 = position, 1 = color
-		VertexAttributes vertexAttributes = new VertexAttributes(new VertexAttribute(0, 3, "a_position"),
-				new VertexAttribute(1, 4, "a_color"));
+		VertexAttributes vertexAttributes = new VertexAttributes(new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"),
+				new VertexAttribute(VertexAttributes.Usage.Color, 4, "a_color"));
 		
 		// vertexSize is in bytes: 7 floats give 28 bytes, so 28 * 8 / 4 = 56 floats, which is 8
 		// vertices of 7 floats each.

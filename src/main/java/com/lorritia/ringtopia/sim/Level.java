@@ -84,7 +84,7 @@ public class Level {
 				// stop glowing
 				ring.glowing = false;
 				// ball passed ring event
-				GameEvent.emit(10, ring);
+				GameEvent.emit(SimEvent.BALL_PASSED_RING, ring);
 			} else {
 				break;
 			}
@@ -103,11 +103,11 @@ public class Level {
 		// end-of-level events
 		if (ballRingPosition != prevBallPosition && ballRingPosition <= 0) {
 			Log.d("BALL_PASSED_LAST_RING " + ballRingPosition);
-			GameEvent.emit(14);
+			GameEvent.emit(SimEvent.BALL_PASSED_LAST_RING);
 		}
 		if (cameraRingPosition != prevCamPosition && cameraRingPosition <= 0) {
 			Log.d("CAMERA_PASSED_LAST_RING " + cameraRingPosition);
-			GameEvent.emit(15);
+			GameEvent.emit(SimEvent.CAMERA_PASSED_LAST_RING);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class Powerup {
         // remove "me"
         ring.powerup = null;
         // powerup grabbed event
-        GameEvent.emit(30, this);
+        GameEvent.emit(SimEvent.POWERUP_ACTIVATED, this);
     }
 
     public void deactivate() {
@@ -119,7 +119,7 @@ public class Powerup {
             this.remainingTime = 0;
             activated = false;
             // powerup done event
-            GameEvent.emit(31, this);
+            GameEvent.emit(SimEvent.POWERUP_DEACTIVATED, this);
             dispose();
         }
     }
@@ -394,7 +394,7 @@ public class Powerup {
             activeClock = powerup;
             // The clock effect is entirely in this event. remainingTime 3 only keeps the slot
             // held, and deactivate just frees it.
-            GameEvent.emit(5, 15);
+            GameEvent.emit(SimEvent.ADDED_TIME, 15);
             powerup.remainingTime = 3;
         }
 
