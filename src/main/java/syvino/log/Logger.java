@@ -112,10 +112,10 @@ public final class Logger
 		if (sink != null)
 		{
 			// construct runnable delegate
-			LogRunnable substance =
+			LogRunnable runnable =
 				new LogRunnable(cause, message, logType);
 			
-			new Thread(substance).start();
+			new Thread(runnable).start();
 		}
 	}
 	

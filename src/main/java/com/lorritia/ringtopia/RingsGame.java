@@ -97,7 +97,7 @@ public class RingsGame extends Game implements GameEvent.Listener {
 		
 		scores = new ScoreHistory();
 		
-		// Wakes loadInForeground_2, which is blocked in waitForLoadedBG.
+		// Wakes finishLoading, which is blocked in waitForLoadedBG.
 		synchronized (this) {
 			loadedBG = true;
 			notifyAll();
@@ -125,12 +125,12 @@ public class RingsGame extends Game implements GameEvent.Listener {
 		GameEvent.runAfter(0, new Runnable() {
         	@Override
         	public void run() {
-        		loadInForeground_2();
+        		finishLoading();
         	}
 		});;
 	}
 	
-	public void loadInForeground_2() {
+	public void finishLoading() {
 		// Blocks until loadInBackground has finished. GAME_CHECK_SPEED then starts the speed check,
 		// which re-arms itself every 5000 ms.
 		waitForLoadedBG();

@@ -12,15 +12,15 @@ final class BeaconCallback
 	}
 
 	@Override
-	public final void onResponse(Object in) {
-		if (!((Boolean) in).booleanValue()) {
+	public final void onResponse(Object response) {
+		if (!((Boolean) response).booleanValue()) {
 			timer.stop();
 		}
 	}
 
 	@Override
-	public final void onFailure(Throwable th) {
-		Logger.error(th, "Exception while calling beacon");
+	public final void onFailure(Throwable error) {
+		Logger.error(error, "Exception while calling beacon");
 		timer.stop();
 	}
 }

@@ -8,8 +8,8 @@ import syvino.net.ServiceConfig;
 public final class ServiceContext
 		implements ServiceConfig {
 	private Context context;
-	private int storeSize = 8;
-	private Product store;
+	private int productId = 8;
+	private Product product;
 
 	@Override
 	public final Context getContext() {
@@ -22,9 +22,9 @@ public final class ServiceContext
 
 	@Override
 	public final Product getProduct() {
-		if (store == null) {
-			store = new Product(storeSize);
+		if (product == null) {
+			product = new Product(productId);
 		}
-		return store;
+		return product;
 	}
 }
