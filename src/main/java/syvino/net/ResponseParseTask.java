@@ -56,7 +56,7 @@ final class ResponseParseTask extends AsyncTask<String, Void, Object>
 			else
 			{
 				try {
-					this.callback.onResponse((Object)parsedResponse);
+					this.callback.onResponse(parsedResponse);
 				} catch (Throwable e) { }
 			}
 		} finally {

@@ -105,8 +105,7 @@ public class HelpScreen extends GameScreen {
 		// smooth it, and is clamped to [0,1]. Example: offset 0.4 and a drag of 60 over an
 		// overhang of 120 give 0.45.
 		float pct = dy / overhang;
-		float new_offset_pct = pct; 
-		offset_pct = (offset_pct * .5f) + (new_offset_pct * .5f);
+		offset_pct = (offset_pct * .5f) + (pct * .5f);
 		if (offset_pct > 1) {
 			offset_pct = 1;
 		} else if (offset_pct < 0) {

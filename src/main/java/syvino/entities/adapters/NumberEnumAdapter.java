@@ -43,6 +43,6 @@ final class NumberEnumAdapter
 			value = json.getAsJsonPrimitive().getAsByte();
 		}
 		
-		return (Object)EnumValues.find(this.enumType, value);
+		return EnumValues.find(this.enumType, value);
 	}
 }

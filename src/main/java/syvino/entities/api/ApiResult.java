@@ -78,7 +78,7 @@ public final class ApiResult<T>
 					
 					//parse the string to type T
 					GsonBuilder gson = new GsonBuilder();
-					this.data = gson.create().fromJson(resultDataVal.toString(), dataType);
+					this.data = gson.create().fromJson(resultDataVal, dataType);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ public class BackgroundRender extends RenderPart {
         u2 = 1f;
         // Height over width, so the visible v span follows the aspect ratio: 800x480 gives 0.6, so
         // v runs from 0.7 to 0.1.
-        float scale = (float)Gdx.graphics.getHeight() * 1.0f/(float)Gdx.graphics.getWidth(); // screen_height / screen_width
+        float scale = (float)Gdx.graphics.getHeight() / Gdx.graphics.getWidth(); // screen_height / screen_width
         v2 = 0.1f;
         v1 = v2 + scale ;
     }

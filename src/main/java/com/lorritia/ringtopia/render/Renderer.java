@@ -68,9 +68,7 @@ public class Renderer {
 		// Runs once; later calls do nothing.
 		if (!loaded) {
 			loaded = true;
-			System.currentTimeMillis();
 			loadModels();
-
 		}
 	}
 
@@ -101,38 +99,31 @@ public class Renderer {
 	 * to set the shared MeshGenerator.
 	 */
 	private void loadModels() {
-		System.currentTimeMillis();
 		ball = new BallRender(this);
 		ball.dispose();
 		ball.load();
 
-		System.currentTimeMillis();
 		RingRender ring = new RingRender(this, null);
 		ring.dispose();
 		ring.load();
 
-		System.currentTimeMillis();
 		PowerupRender power = new PowerupRender(this);
 		power.dispose();
 		power.load();
 
-		System.currentTimeMillis();
 		streak = new SpeedStreak(this);
 		streak.dispose();
 		streak.load();
 
-		System.currentTimeMillis();
 		background = new BackgroundRender(this);
 		background.dispose();
 		background.load();
 	}
 
 	private void loadFonts() {
-		System.currentTimeMillis();
 		font = new BitmapFont(Gdx.files.internal("data/fonts/blue.fnt"), Gdx.files.internal("data/fonts/blue.png"),
 						false);
 
-		System.currentTimeMillis();
 		fpsFont = new BitmapFont(Gdx.files.internal("data/fonts/font16.fnt"),
 						Gdx.files.internal("data/fonts/font16.png"), false);
 	}
@@ -268,8 +259,6 @@ public class Renderer {
 
 	public void bindTexture(final Texture texture) {
 		if (texture != boundTexture) {
-			if (boundTexture != null) {
-			}
 			texture.bind();
 			boundTexture = texture;
 		}

@@ -239,7 +239,6 @@ public class Simulation implements GameEvent.Listener {
 	}
 
 	public void accumulateCallibrationData(float delta) {
-		Input input = Gdx.input;
 		accum_azimuth += getAzimuth();
 		accum_pitch += getPitch();
 		accum_roll += getRoll();
@@ -341,8 +340,6 @@ public class Simulation implements GameEvent.Listener {
 	}
 
 	public void moveBall(float delta) {
-		Input input = Gdx.input;
-
 		float inst_pitch = 0;
 		float inst_roll = 0;
 
@@ -605,7 +602,7 @@ public class Simulation implements GameEvent.Listener {
 			float dist = this.level.rings[level.ringCount-1].position.z;
 			// Speed is distance per second. For example, z of -700 over 20000 ms gives -35, which
 			// scores the full 1.
-			float speed = (float)dist / ((playEndTime - playStartTime) * .001f);
+			float speed = dist / ((playEndTime - playStartTime) * .001f);
 			float speed_rating= Math.abs(speed / -35f);
 			if (speed_rating > 1) speed_rating=1;
 			Log.d("calcRating: speed_rating="+speed_rating+" for speed="+speed);

@@ -10,8 +10,7 @@ import syvino.common.util.Strings;
 public final class WasabiServiceClient extends ServiceBase {
 	public WasabiServiceClient(ServiceConfig config, String baseUrl) {
 		super(config);
-		this.basePath = Strings.format("%s/Mobile/Android/WasabiService.svc/json/v1.0/", new Object[]{
-				baseUrl});
+		this.basePath = Strings.format("%s/Mobile/Android/WasabiService.svc/json/v1.0/", baseUrl);
 	}
 
 	public final void initialize(String packageName, String deviceId, boolean hookedAppInstalled, String version, ServiceCallback<WasabiInitData> callback) {
