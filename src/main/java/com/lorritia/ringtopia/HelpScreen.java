@@ -158,7 +158,7 @@ public class HelpScreen extends GameScreen {
 			}
 			repositionBy(y - downY);
 			return true;
-		};
+		}
 	}
 
 }

@@ -150,7 +150,7 @@ public class LevelMaker {
 				float dz = a.position.z - b.position.z;
 				return dz < 0 ? -1 : dz > 0 ? 1 : 0;
 			}
-		};
+		}
 		Arrays.sort(level.rings, new RingCompare());
 	}
 	

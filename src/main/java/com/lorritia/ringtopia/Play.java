@@ -127,7 +127,6 @@ public class Play extends AndroidApplication implements GameEvent.Listener{
     		}
     	};
     	hideOverlay = new Runnable() {
-    		public GameScreen currentScreen;
     		@Override
     		public void run() {
     			hideAndroidOverlay(GameScreen.current);

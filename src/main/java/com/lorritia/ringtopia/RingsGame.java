@@ -127,7 +127,7 @@ public class RingsGame extends Game implements GameEvent.Listener {
         	public void run() {
         		finishLoading();
         	}
-		});;
+		});
 	}
 	
 	public void finishLoading() {

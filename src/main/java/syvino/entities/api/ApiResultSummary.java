@@ -41,6 +41,6 @@ public final class ApiResultSummary
 	 */
 	public final String getMessage() {
 		return this.message == null ? "" : this.message;
-	};
+	}
 	//#endregion
 }
