@@ -17,8 +17,7 @@ public final class Logger
 	public static String tag = "syvino";
 	public static void setTag(String newTag)
 	{
-		// The tag is replaced only when the check on newTag returns false; otherwise the previous
-		// tag stays.
+		// A null or empty newTag leaves the previous tag.
 		if (!isNullOrEmpty(newTag))
 			Logger.tag = newTag;
 	}

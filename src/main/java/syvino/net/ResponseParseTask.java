@@ -113,7 +113,7 @@ final class ResponseParseTask extends AsyncTask<String, Void, Object>
 				}
 				
 				// Authentication failures become AuthenticationException so callers can tell them
-				// apart. A fixed text is used when the summary fails the check.
+				// apart. A fixed text is used when the summary is empty.
 				if (isAuthError)
 				{
 					return isNullOrEmpty(errorText) ? 

@@ -41,8 +41,7 @@ public abstract class ServiceBase
 	}
 	
 	/**
-	 * Stock params are added before the method is set. The method is set only when the check on
-	 * methodName returns false.
+	 * Stock params are added before the method is set. A null or empty methodName sets no method.
 	 */
 	public final ApiRequest newRequest(String methodName) {
 		ApiRequest r = ApiRequest.create(this.basePath);
