@@ -104,8 +104,8 @@ public class GameScreen implements Screen, GameEvent.Listener {
 		height = renderer.height;
 		height2 = renderer.height/2;
 
-		// current is assigned before GAME_SHOWING_SCREEN is emitted, so listeners of that event already see this
-		// screen.
+		// current is assigned before GAME_SHOWING_SCREEN is emitted, so listeners of that event
+		// already see this screen.
 		current = this;
 		GameEvent.emit(SimEvent.GAME_SHOWING_SCREEN, this);
 		renderer.background.resize(width, height);

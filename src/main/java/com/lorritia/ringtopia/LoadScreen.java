@@ -127,8 +127,8 @@ public class LoadScreen implements Screen {
 	}
 
 	public void done() {
-		// Keeps the title up until 5000 ms after show: with 3500 ms elapsed, GAME_MAIN_MENU fires 1500 ms
-		// later.
+		// Keeps the title up until 5000 ms after show: with 3500 ms elapsed, GAME_MAIN_MENU fires
+		// 1500 ms later.
 		GameEvent.emitAfter(SimEvent.GAME_MAIN_MENU, TITLE_TIME-shownElapsed);
 	}
 	

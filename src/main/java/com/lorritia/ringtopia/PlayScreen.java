@@ -134,8 +134,8 @@ public class PlayScreen extends GameScreen {
 		renderer.loadFinal();
 
 		levelMakerThread.wakeup();
-		// Keeps the button in step with paused, which stays true after pause() until GAME_TOGGLE_PAUSE
-		// clears it.
+		// Keeps the button in step with paused, which stays true after pause() until
+		// GAME_TOGGLE_PAUSE clears it.
 		pauseResumeButton.setState(paused);
 
 		super.resume();
@@ -920,8 +920,8 @@ public class PlayScreen extends GameScreen {
 			while (running) {
 				if (generate) {
 					Level level = levelMaker.makeNextLevel(ball, score);
-					// The finished level goes out as GAME_LEVEL_READY, which stores it in nextLevel and
-					// starts it once the current simulation has finished.
+					// The finished level goes out as GAME_LEVEL_READY, which stores it in nextLevel
+					// and starts it once the current simulation has finished.
 					GameEvent.emit(SimEvent.GAME_LEVEL_READY, level);
 					generate = false;
 				}

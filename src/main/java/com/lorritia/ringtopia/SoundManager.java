@@ -137,8 +137,8 @@ public class SoundManager implements GameEvent.Listener {
                     onPowerup((Powerup) ev.oval);
                 break;
             case SimEvent.CHECK_MUSIC_BUFFER:
-                // CHECK_MUSIC_BUFFER is the event checkMusicBuffer schedules for itself. This keeps a
-                // once-a-second poll going until isMusicPlaying reports false.
+                // CHECK_MUSIC_BUFFER is the event checkMusicBuffer schedules for itself. This keeps
+                // a once-a-second poll going until isMusicPlaying reports false.
                 checkMusicBuffer();
                 break;
         }

@@ -27,7 +27,8 @@ public class SpeedMeter extends Actor {
 	}
 	
 	public void build() {
-		VertexAttributes vertexAttributes = new VertexAttributes(new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"),
+		VertexAttributes vertexAttributes = new VertexAttributes(
+				new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"),
 				new VertexAttribute(VertexAttributes.Usage.Color, 4, "a_color"));
 		
 		// vertexSize is in bytes: 7 floats give 28 bytes, so 28 * 8 / 4 = 56 floats, which is 8
